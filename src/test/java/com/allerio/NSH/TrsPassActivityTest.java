@@ -81,13 +81,13 @@ public class TrsPassActivityTest {
 	}
 
 	/** The secure keyboard's window, the last one added. */
-	static View keyboard() {
+	public static View keyboard() {
 		ArrayList<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		return windows.get(windows.size() - 1);
 	}
 
 	/** Undoes the stand-in's encryption: hex of the text XOR each key repeated. */
-	static String decrypt(String hex, String... keys) {
+	public static String decrypt(String hex, String... keys) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < hex.length() / 2; i++) {
 			int c = Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);

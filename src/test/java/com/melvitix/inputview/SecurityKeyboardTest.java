@@ -1,0 +1,234 @@
+package com.melvitix.inputview;
+
+import static com.allerio.NSH.TrsPassActivityTest.decrypt;
+import static com.allerio.NSH.TrsPassActivityTest.keyboard;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityKeyboardTest {
+
+	private Activity activity;
+	private EditText other;
+	private SecurityEditTextAttrset attrset;
+
+	@Before
+	public void host() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		attrset = new SecurityEditTextAttrset();
+		attrset.ENCRYTTYPE = 1;
+		attrset.KBD_TYPE = 1;
+		attrset.KBDRANDOM = true;
+		attrset.isShowTopUtil = true;
+		attrset.EDITTEXT_MAXLENGTH = 8;
+		attrset.EDITTEXT_MINLENGTH = 6;
+		attrset.ISVIBRATOR = true;
+		attrset.isTouchAlert = true;
+	}
+
+	private SecurityEditText field() {
+		SecurityEditText field = new SecurityEditText(activity);
+		field.initialize(attrset);
+		other = new EditText(activity);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.addView(other);
+		layout.addView(field);
+		activity.setContentView(layout);
+		return field;
+	}
+
+	private static View key(int id) {
+		return keyboard().findViewById(id);
+	}
+
+	private static void press(int... ids) {
+		for (int id : ids) {
+			key(id).performClick();
+		}
+	}
+
+	/** Closes the keyboard and reads back what was typed (the stand-in's cipher with no key). */
+	private static String typed(SecurityEditText field) {
+		field.keyBoardClose();
+		return decrypt(field.getSecurityText(""));
+	}
+
+	@Test
+	public void keyboardShowsOnFocusAndHidesOnFocusLoss() {
+		SecurityEditText field = field();
+		other.requestFocus();
+		field.requestFocus();
+		assertTrue(field.isKeyViewShow());
+		assertTrue(keyboard().isShown());
+
+		other.requestFocus();
+		assertFalse(field.isKeyViewShow());
+		assertFalse(keyboard().isShown());
+	}
+
+	@Test
+	public void shiftDeleteAndLongPressDeleteChangeEntry() {
+		SecurityEditText field = field();
+		field.performClick();
+		press(128, 138);
+		assertEquals("Q", ((Button) key(128)).getText().toString());
+		press(128, 138, 134, 116, 110);
+		assertEquals("***", field.getText().toString());
+		assertEquals("qQw", typed(field));
+
+		field.performClick();
+		press(128, 134);
+		key(110).performLongClick();
+		assertEquals("", field.getText().toString());
+		assertEquals("", typed(field));
+	}
+
+	@Test
+	public void symbolPagesAndNumberTabTypeTheirKeys() {
+		SecurityEditText field = field();
+		field.performClick();
+		press(139);
+		assertTrue(key(140).isShown());
+		assertFalse(key(128).isShown());
+		press(140, 156);
+		assertEquals("]", ((Button) key(140)).getText().toString());
+		press(140, 155, 157);
+		assertTrue(key(128).isShown());
+		press(10002);
+		assertTrue(key(100).isShown());
+		assertFalse(key(128).isShown());
+		press(109, 10001);
+		assertTrue(key(128).isShown());
+
+		assertEquals("!]}9", typed(field));
+	}
+
+	@Test
+	public void maximumLengthAndFinishKey() {
+		attrset.EDITTEXT_MAXLENGTH = 3;
+		SecurityEditText field = field();
+		field.performClick();
+		press(128, 128, 128, 128);
+		assertEquals("***", field.getText().toString());
+
+		// the top bar's close key, which shares id 111 with the finish keys
+		press(139, 111);
+		assertFalse(field.isKeyViewShow());
+		assertEquals("qqq", typed(field));
+	}
+
+	@Test
+	public void keyPressVibratesAndShowsPreviewBubble() {
+		field().performClick();
+		ViewGroup bubble = (ViewGroup) ((ViewGroup) keyboard()).getChildAt(1);
+
+		key(128).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		assertEquals("q", ((Button) bubble.getChildAt(0)).getText().toString());
+		key(128).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(View.GONE, bubble.getVisibility());
+
+		press(128);
+		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(20, shadowOf(vibrator).getMilliseconds());
+	}
+
+	@Test
+	public void randomKeyDealsEveryKeyOnce() {
+		for (int mode : new int[] { 1, 2 }) {
+			attrset.RandomKey = mode;
+			field().performClick();
+			List<Integer> ids = new ArrayList<Integer>();
+			collectKeyIds(keyboard(), ids);
+			Collections.sort(ids);
+
+			List<Integer> expected = new ArrayList<Integer>();
+			for (int id = 100; id <= 109; id++) {
+				// the number pad and the symbol panel's first row
+				expected.add(id);
+				expected.add(id);
+			}
+			for (int id = 112; id <= 137; id++) {
+				expected.add(id);
+			}
+			for (int id = 140; id <= 155; id++) {
+				expected.add(id);
+			}
+			assertEquals(expected, ids);
+		}
+	}
+
+	private static void collectKeyIds(View view, List<Integer> ids) {
+		int id = view.getId();
+		if (id >= 100 && id <= 109 || id >= 112 && id <= 137 || id >= 140 && id <= 155) {
+			ids.add(id);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectKeyIds(((ViewGroup) view).getChildAt(i), ids);
+			}
+		}
+	}
+
+	@Test
+	public void numberKeyboardTypeShowsNumberPadWithoutTopBar() {
+		attrset.KBD_TYPE = 2;
+		field().performClick();
+		assertTrue(key(100).isShown());
+		assertFalse(key(128).isShown());
+		assertNull(key(10001));
+	}
+
+	@Test
+	public void verifyChecksEntryLengthAndFormat() {
+		SecurityEditText field = field();
+		assertEquals(-1, field.verify());
+
+		field.performClick();
+		press(128, 134, 116);
+		assertEquals(-2, field.verify());
+
+		field.performClick();
+		press(128, 134, 116, 129, 131, 136);
+		attrset.MATCHES = "[0-9]+";
+		assertEquals(-3, field.verify());
+		attrset.MATCHES = "[a-z]+";
+		assertEquals(0, field.verify());
+	}
+
+	@Test
+	public void platformKeyEncryption() {
+		attrset.ENCRYTTYPE = 2;
+		SecurityEditText field = field();
+		field.performClick();
+		press(128, 134, 116, 129, 131, 136);
+		field.keyBoardClose();
+		assertEquals("PLATFORMKEY can not null", field.getSecurityText("1700000000000"));
+
+		attrset.PLATFORMKEY = "K3y";
+		assertEquals("qwerty", decrypt(field.getSecurityText("1700000000000"), "1700000000000", "K3y"));
+	}
+}
