@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
+import android.text.method.TransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,13 @@ public class SecurityKeyboardTest {
 		}
 	}
 
+	/** A key's label as it is drawn, after its transformation (such as a theme's all caps). */
+	private static String drawn(int id) {
+		Button key = (Button) key(id);
+		TransformationMethod method = key.getTransformationMethod();
+		return (method == null ? key.getText() : method.getTransformation(key.getText(), key)).toString();
+	}
+
 	/** Closes the keyboard and reads back what was typed (the stand-in's cipher with no key). */
 	private static String typed(SecurityEditText field) {
 		field.keyBoardClose();
@@ -93,8 +101,9 @@ public class SecurityKeyboardTest {
 	public void shiftDeleteAndLongPressDeleteChangeEntry() {
 		SecurityEditText field = field();
 		field.performClick();
+		assertEquals("q", drawn(128));
 		press(128, 138);
-		assertEquals("Q", ((Button) key(128)).getText().toString());
+		assertEquals("Q", drawn(128));
 		press(128, 138, 134, 116, 110);
 		assertEquals("***", field.getText().toString());
 		assertEquals("qQw", typed(field));
