@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -44,9 +48,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startLoadsLaunchPageWithPaymentPluginFromConfig() {
-		assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
+	public void startLoadsLaunchPageWithPaymentPluginFromConfig() throws Exception {
+		String launchUrl = shadowOf(webView).getLastLoadedUrl();
+		assertEquals("file:///android_asset/www/index.html", launchUrl);
 		assertTrue(pluginManager.getPlugin("CallActivityPlugin") instanceof CallActivityPlugin);
+
+		// the page the app opens on, and Cordova's script it loads, ship in the app's assets
+		AssetManager assets = webView.getContext().getAssets();
+		try (InputStream page = assets.open(launchUrl.substring("file:///android_asset/".length()))) {
+			String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html.contains("<script src=\"cordova.js\">") && html.contains("function payResultDialog("));
+		}
+		assets.open("www/cordova.js").close();
 	}
 
 	@Test
