@@ -50,7 +50,7 @@ public class PaymentWebViewActivity extends Activity {
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setSaveFormData(false);
 		webView.setSaveEnabled(false);
-		webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+		webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@SuppressWarnings("hiding")

@@ -42,6 +42,8 @@ public class PaymentWebViewActivityTest {
 	@Test
 	public void pageLoadsAndToastShowsPageText() {
 		assertEquals(PAGE, page.getLastLoadedUrl());
+		// a local file page gets no access to other origins beside the CSII bridge
+		assertFalse(((WebView) activity.findViewById(R.id.webview)).getSettings().getAllowUniversalAccessFromFileURLs());
 
 		csii.NativeCall("Toast", 0, 2);
 		shadowOf(Looper.getMainLooper()).idle();
