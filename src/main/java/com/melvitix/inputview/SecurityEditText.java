@@ -175,9 +175,10 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 		if (keyView != null) {
 			// The typed string must be copied out before keyBoardView is dropped, because verify
 			// and getSecurityText read only inputStr. Setting visibility to 8 (View.GONE) makes
-			// isKeyViewShow return false.
+			// isKeyViewShow return false; the window is removed too, as the next show builds a new one.
 			inputStr = keyBoardView.getInputStr().toString();
 			keyView.setVisibility(8);
+			windowmanager.removeView(keyView);
 			keyBoardView = null;
 			keyView = null;
 			if(null != isShowInterface)

@@ -58,6 +58,7 @@ public class SecurityKeyState extends View {
 		} else {
 			InputStream stream = context.getAssets().open(name);
 			drawable = new BitmapDrawable(BitmapFactory.decodeStream(stream));
+			stream.close();
 			KeyBoardUtil.drawables.put(name, drawable);
 		}
 		return drawable;

@@ -108,8 +108,11 @@ public class KeyBoardView {
 	public void chaosKeys() throws IOException {
 		// This re-deals the buttons built by initView, so initView must run first. initData
 		// refills the key pools and resets shift and symbol page, so every button starts from
-		// lowercase and page one.
+		// lowercase and page one. The keys typed so far are dropped, so both masked fields are
+		// cleared with them, as the long-press delete does.
 		initData();
+		callBack.deleteAll();
+		clearInputStr();
 		LinearLayout.LayoutParams params_20_3 = new LinearLayout.LayoutParams(
 				params_w_1, params_h_1);
 		setButtonParams(btn_up, 138, "", params_20_3);

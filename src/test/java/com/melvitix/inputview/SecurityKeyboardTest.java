@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.text.method.TransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -88,13 +90,20 @@ public class SecurityKeyboardTest {
 	public void keyboardShowsOnFocusAndHidesOnFocusLoss() {
 		SecurityEditText field = field();
 		other.requestFocus();
-		field.requestFocus();
-		assertTrue(field.isKeyViewShow());
-		assertTrue(keyboard().isShown());
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int round = 0; round < 2; round++) {
+			field.requestFocus();
+			assertTrue(field.isKeyViewShow());
+			View shown = keyboard();
+			assertTrue(shown.isShown());
 
-		other.requestFocus();
-		assertFalse(field.isKeyViewShow());
-		assertFalse(keyboard().isShown());
+			other.requestFocus();
+			assertFalse(field.isKeyViewShow());
+			assertFalse(shown.isShown());
+			shadowOf(Looper.getMainLooper()).idle();
+			// the closed keyboard's window is removed, not left hidden
+			assertEquals(windows, WindowManagerGlobal.getInstance().getWindowViews());
+		}
 	}
 
 	@Test
