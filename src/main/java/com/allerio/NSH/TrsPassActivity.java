@@ -3,6 +3,7 @@ package com.allerio.NSH;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -37,8 +38,8 @@ public class TrsPassActivity extends Activity implements KeyboardIsShowInterface
 	public void confirmPass(View v){
 		// 验证
 		if (password.verify() < 0) {
-			Toast toast = Toast.makeText(getApplicationContext(), "密码长度错误", 0);
-			toast.setGravity(17, 0, 0);
+			Toast toast = Toast.makeText(getApplicationContext(), "密码长度错误", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
 			Intent intent = new Intent(this, PaymentWebViewActivity.class);

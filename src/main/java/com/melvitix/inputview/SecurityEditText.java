@@ -2,6 +2,7 @@ package com.melvitix.inputview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -165,7 +166,7 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 		// Every show starts from an empty entry: the field, inputStr and the keyboard buffer are
 		// all cleared.
 		deleteAll();
-		keyView.setVisibility(0);
+		keyView.setVisibility(View.VISIBLE);
 		if(null != isShowInterface)
 			isShowInterface.KeyboardShow();
 	}
@@ -174,10 +175,10 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 	public void keyBoardClose(){
 		if (keyView != null) {
 			// The typed string must be copied out before keyBoardView is dropped, because verify
-			// and getSecurityText read only inputStr. Setting visibility to 8 (View.GONE) makes
+			// and getSecurityText read only inputStr. Setting visibility to View.GONE makes
 			// isKeyViewShow return false; the window is removed too, as the next show builds a new one.
 			inputStr = keyBoardView.getInputStr().toString();
-			keyView.setVisibility(8);
+			keyView.setVisibility(View.GONE);
 			windowmanager.removeView(keyView);
 			keyBoardView = null;
 			keyView = null;
@@ -298,7 +299,7 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 		keyBoardView = new KeyBoardView(context, SecurityEditText.this,attrset);
 		windowmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// FLAG_NOT_FOCUSABLE keeps input focus on this field while the keyboard window is on top.
-		LayoutParams layoutparams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,1000, LayoutParams.FLAG_NOT_FOCUSABLE,1);
+		LayoutParams layoutparams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,LayoutParams.TYPE_APPLICATION_PANEL, LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.RGBA_8888);
 		layoutparams.gravity = Gravity.BOTTOM;
 		try {
 			keyView = keyBoardView.getKeyView();
@@ -314,7 +315,7 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 	public void displayCursor(Context activity) {
 		// On API 11 and above, the context must be an Activity or the cast throws. num counts
 		// failed reflective calls, and TYPE_NULL is the fallback only when both method names fail.
-		if (android.os.Build.VERSION.SDK_INT<=10) {
+		if (android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			setInputType(InputType.TYPE_NULL);
 		}else {
 			((Activity)activity).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

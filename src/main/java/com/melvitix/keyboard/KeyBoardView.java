@@ -115,8 +115,8 @@ public class KeyBoardView {
 		clearInputStr();
 		LinearLayout.LayoutParams params_20_3 = new LinearLayout.LayoutParams(
 				params_w_1, params_h_1);
-		setButtonParams(btn_up, 138, "", params_20_3);
-		setButtonParams(btn_page, 156, "", params_20_3);
+		setButtonParams(btn_up, KeyBoardUtil.BTN_ID_up, "", params_20_3);
+		setButtonParams(btn_page, KeyBoardUtil.BTN_ID_page, "", params_20_3);
 		int chaosCount = 0;
 		LinearLayout.LayoutParams params_layout = new LinearLayout.LayoutParams(
 				params_w_2, params_h_2);
@@ -322,7 +322,7 @@ public class KeyBoardView {
 				numKbd.setOnClickListener(btn_listener);
 
 				closeKbd = new Button(context);
-				closeKbd.setId(111);
+				closeKbd.setId(KeyBoardUtil.BTN_ID_finish);
 				closeKbd.setLayoutParams(new FrameLayout.LayoutParams(
 						dip70, dip30));
 				BitmapDrawable closeKbdDrawable = keyState.getDrawable(context,
@@ -459,17 +459,17 @@ public class KeyBoardView {
 		params_layout.setMargins(margin, margin * 3, margin, margin * 3);
 
 		switch (id) {
-		case 110:
+		case KeyBoardUtil.BTN_ID_del:
 			btn.setOnLongClickListener(btn_long_delete_listener);
 			btn.setBackgroundDrawable(keyState
 					.setKeyBackground(KeyBoardUtil.del_bg));
 			break;
-		case 111:
+		case KeyBoardUtil.BTN_ID_finish:
 			btn.setBackgroundDrawable(keyState
 					.setKeyBackground(KeyBoardUtil.letterConfirm));
 			break;
-		case 138:
-			// This sets btn_up, not btn, so callers must assign btn_up before passing id 138.
+		case KeyBoardUtil.BTN_ID_up:
+			// This sets btn_up, not btn, so callers must assign btn_up before passing BTN_ID_up.
 			if (KeyBoardUtil.isLOWERCASE) {
 				btn_up.setBackgroundDrawable(keyState
 						.setNomKeyBackground(KeyBoardUtil.shift));
@@ -478,19 +478,19 @@ public class KeyBoardView {
 						.setNomKeyBackground(KeyBoardUtil.shift_press));
 			}
 			break;
-		case 139:
+		case KeyBoardUtil.BTN_ID_123:
 			btn.setBackgroundDrawable(keyState
 					.setNomKeyBackground(KeyBoardUtil.special_char));
 			break;
-		case 156:
+		case KeyBoardUtil.BTN_ID_page:
 			btn.setBackgroundDrawable(keyState
 					.setNomKeyBackground(KeyBoardUtil.special_change_1));
 			break;
-		case 157:
+		case KeyBoardUtil.BTN_ID_abc:
 			btn.setBackgroundDrawable(keyState
 					.setNomKeyBackground(KeyBoardUtil.abc));
 			break;
-		case 161:
+		case KeyBoardUtil.BTN_ID_space:
 			btn.setBackgroundDrawable(keyState
 					.setKeyBackground(KeyBoardUtil.space));
 			break;
@@ -525,12 +525,12 @@ public class KeyBoardView {
 		params_layout.setMargins(margin_number, margin * 3, margin_number,
 				margin * 3);
 		switch (id) {
-		case 110:
+		case KeyBoardUtil.BTN_ID_del:
 			btn.setOnLongClickListener(btn_long_delete_listener);
 			btn.setBackgroundDrawable(keyState
 					.setKeyBackground(KeyBoardUtil.del_num_bg));
 			break;
-		case 111:
+		case KeyBoardUtil.BTN_ID_finish:
 			btn.setBackgroundDrawable(keyState
 					.setKeyBackground(KeyBoardUtil.confirm_num_bg));
 			break;
@@ -567,16 +567,17 @@ public class KeyBoardView {
 		layout.setLayoutParams(params);
 		layout.setGravity(Gravity.CENTER);
 		Button btn_tab_letter = new Button(context);
-		// Ids 158 and 159 are not handled by BtnOnClickListener; 160 calls keyBoardClose.
-		setButtonParams(btn_tab_letter, 158, "英文", params_layout);
+		// BTN_ID_tab_letter and BTN_ID_tab_number are not handled by BtnOnClickListener;
+		// BTN_ID_key_close calls keyBoardClose.
+		setButtonParams(btn_tab_letter, KeyBoardUtil.BTN_ID_tab_letter, "英文", params_layout);
 		Button btn_tab_number = new Button(context);
-		setButtonParams(btn_tab_number, 159, "数字", params_layout);
+		setButtonParams(btn_tab_number, KeyBoardUtil.BTN_ID_tab_number, "数字", params_layout);
 		TextView tv = new TextView(context);
 		tv.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button btn_key_close = new Button(context);
-		setButtonParams(btn_key_close, 160, "关闭", params_layout);
+		setButtonParams(btn_key_close, KeyBoardUtil.BTN_ID_key_close, "关闭", params_layout);
 		layout.addView(btn_tab_letter);
 		layout.addView(btn_tab_number);
 		layout.addView(tv);
@@ -635,7 +636,7 @@ public class KeyBoardView {
 			btn_page = new Button(context);
 			// btn_page is assigned here and later read by the page-switch case, so only the last
 			// built row-3 instance is updated.
-			setButtonParams(btn_page, 156, "", params_20_3);
+			setButtonParams(btn_page, KeyBoardUtil.BTN_ID_page, "", params_20_3);
 			layout.addView(btn_page);
 		}
 
@@ -682,7 +683,7 @@ public class KeyBoardView {
 		// 第3行
 		if (row_id == 3) {
 			Button btn_del = new Button(context);
-			setButtonParams(btn_del, 110, "", params_20_3);
+			setButtonParams(btn_del, KeyBoardUtil.BTN_ID_del, "", params_20_3);
 			layout.addView(btn_del);
 		}
 		return layout;
@@ -708,11 +709,11 @@ public class KeyBoardView {
 		Button btn_abc = new Button(context);
 		Button btn_finish = new Button(context);
 		Button btn_space = new Button(context);
-		setButtonParams(btn_abc, 157, "", params_layout);
+		setButtonParams(btn_abc, KeyBoardUtil.BTN_ID_abc, "", params_layout);
 		layout.addView(btn_abc);
-		setButtonParams(btn_space, 161, "", params_layout_space);
+		setButtonParams(btn_space, KeyBoardUtil.BTN_ID_space, "", params_layout_space);
 		layout.addView(btn_space);
-		setButtonParams(btn_finish, 111, "", params_layout_finish);
+		setButtonParams(btn_finish, KeyBoardUtil.BTN_ID_finish, "", params_layout_finish);
 		layout.addView(btn_finish);
 		layout.setLayoutParams(params);
 		return layout;
@@ -734,9 +735,9 @@ public class KeyBoardView {
 		layout.setGravity(Gravity.CENTER);
 		// 第3行
 		if (row_id == 3) {
-			// btn_up must exist before setButtonParams runs with id 138.
+			// btn_up must exist before setButtonParams runs with BTN_ID_up.
 			btn_up = new Button(context);
-			setButtonParams(btn_up, 138, "", params_20_3);
+			setButtonParams(btn_up, KeyBoardUtil.BTN_ID_up, "", params_20_3);
 			layout.addView(btn_up);
 		}
 
@@ -782,7 +783,7 @@ public class KeyBoardView {
 		// 第3行
 		if (row_id == 3) {
 			Button btn_del = new Button(context);
-			setButtonParams(btn_del, 110, "", params_20_3);
+			setButtonParams(btn_del, KeyBoardUtil.BTN_ID_del, "", params_20_3);
 			layout.addView(btn_del);
 		}
 		return layout;
@@ -806,11 +807,11 @@ public class KeyBoardView {
 		Button btn_123 = new Button(context);
 		Button btn_finish = new Button(context);
 		Button btn_space = new Button(context);
-		setButtonParams(btn_123, 139, " ", params_layout);
+		setButtonParams(btn_123, KeyBoardUtil.BTN_ID_123, " ", params_layout);
 		layout.addView(btn_123);
-		setButtonParams(btn_space, 161, "", params_layout_space);
+		setButtonParams(btn_space, KeyBoardUtil.BTN_ID_space, "", params_layout_space);
 		layout.addView(btn_space);
-		setButtonParams(btn_finish, 111, " ", params_layout_finish);
+		setButtonParams(btn_finish, KeyBoardUtil.BTN_ID_finish, " ", params_layout_finish);
 		layout.addView(btn_finish);
 		layout.setLayoutParams(params);
 		return layout;
@@ -860,8 +861,8 @@ public class KeyBoardView {
 		Button btn_finish = new Button(context);
 		Button btn = new Button(context);
 		// Number keys use the wider margin_number gaps and their own drawables.
-		setButtonParamsForNum(btn_del, 110, "", params_layout);
-		setButtonParamsForNum(btn_finish, 111, "", params_layout);
+		setButtonParamsForNum(btn_del, KeyBoardUtil.BTN_ID_del, "", params_layout);
+		setButtonParamsForNum(btn_finish, KeyBoardUtil.BTN_ID_finish, "", params_layout);
 		setButtonParamsForNum(btn, bean.getId(), bean.getName(), params_layout);
 		layout.addView(btn_del);
 		layout.addView(btn);
@@ -944,37 +945,37 @@ public class KeyBoardView {
 				vibrator.vibrate(20);
 			switch (view.getId()) {
 			// 数字
-			case 100:
+			case KeyBoardUtil.BTN_ID_0:
 				everyInput("100");
 				break;
-			case 101:
+			case KeyBoardUtil.BTN_ID_1:
 				everyInput("101");
 				break;
-			case 102:
+			case KeyBoardUtil.BTN_ID_2:
 				everyInput("102");
 				break;
-			case 103:
+			case KeyBoardUtil.BTN_ID_3:
 				everyInput("103");
 				break;
-			case 104:
+			case KeyBoardUtil.BTN_ID_4:
 				everyInput("104");
 				break;
-			case 105:
+			case KeyBoardUtil.BTN_ID_5:
 				everyInput("105");
 				break;
-			case 106:
+			case KeyBoardUtil.BTN_ID_6:
 				everyInput("106");
 				break;
-			case 107:
+			case KeyBoardUtil.BTN_ID_7:
 				everyInput("107");
 				break;
-			case 108:
+			case KeyBoardUtil.BTN_ID_8:
 				everyInput("108");
 				break;
-			case 109:
+			case KeyBoardUtil.BTN_ID_9:
 				everyInput("109");
 				break;
-			case 110:
+			case KeyBoardUtil.BTN_ID_del:
 				if (inputCount > 0) {
 					inputCount--;
 					updateInput();
@@ -985,169 +986,169 @@ public class KeyBoardView {
 					callBack.everyDelete(inputCount);
 				}
 				break;
-			// The top bar's close button shares id 111 with the confirm keys, so tapping it also
-			// calls inputFinishBack rather than keyBoardClose.
-			case 111:
+			// The top bar's close button shares BTN_ID_finish with the confirm keys, so tapping it
+			// also calls inputFinishBack rather than keyBoardClose.
+			case KeyBoardUtil.BTN_ID_finish:
 				callBack.inputFinishBack();
 				break;
 			// 英文字母
-			case 112:
+			case KeyBoardUtil.BTN_ID_A:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("112");
 				else
 					everyInput("212");
 				break;
-			case 113:
+			case KeyBoardUtil.BTN_ID_B:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("113");
 				else
 					everyInput("213");
 				break;
-			case 114:
+			case KeyBoardUtil.BTN_ID_C:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("114");
 				else
 					everyInput("214");
 				break;
-			case 115:
+			case KeyBoardUtil.BTN_ID_D:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("115");
 				else
 					everyInput("215");
 				break;
-			case 116:
+			case KeyBoardUtil.BTN_ID_E:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("116");
 				else
 					everyInput("216");
 				break;
-			case 117:
+			case KeyBoardUtil.BTN_ID_F:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("117");
 				else
 					everyInput("217");
 				break;
-			case 118:
+			case KeyBoardUtil.BTN_ID_G:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("118");
 				else
 					everyInput("218");
 				break;
-			case 119:
+			case KeyBoardUtil.BTN_ID_H:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("119");
 				else
 					everyInput("219");
 				break;
-			case 120:
+			case KeyBoardUtil.BTN_ID_I:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("120");
 				else
 					everyInput("220");
 				break;
-			case 121:
+			case KeyBoardUtil.BTN_ID_J:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("121");
 				else
 					everyInput("221");
 				break;
-			case 122:
+			case KeyBoardUtil.BTN_ID_K:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("122");
 				else
 					everyInput("222");
 				break;
-			case 123:
+			case KeyBoardUtil.BTN_ID_L:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("123");
 				else
 					everyInput("223");
 				break;
-			case 124:
+			case KeyBoardUtil.BTN_ID_M:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("124");
 				else
 					everyInput("224");
 				break;
-			case 125:
+			case KeyBoardUtil.BTN_ID_N:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("125");
 				else
 					everyInput("225");
 				break;
-			case 126:
+			case KeyBoardUtil.BTN_ID_O:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("126");
 				else
 					everyInput("226");
 				break;
-			case 127:
+			case KeyBoardUtil.BTN_ID_P:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("127");
 				else
 					everyInput("227");
 				break;
-			case 128:
+			case KeyBoardUtil.BTN_ID_Q:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("128");
 				else
 					everyInput("228");
 				break;
-			case 129:
+			case KeyBoardUtil.BTN_ID_R:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("129");
 				else
 					everyInput("229");
 				break;
-			case 130:
+			case KeyBoardUtil.BTN_ID_S:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("130");
 				else
 					everyInput("230");
 				break;
-			case 131:
+			case KeyBoardUtil.BTN_ID_T:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("131");
 				else
 					everyInput("231");
 				break;
-			case 132:
+			case KeyBoardUtil.BTN_ID_U:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("132");
 				else
 					everyInput("232");
 				break;
-			case 133:
+			case KeyBoardUtil.BTN_ID_V:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("133");
 				else
 					everyInput("233");
 				break;
-			case 134:
+			case KeyBoardUtil.BTN_ID_W:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("134");
 				else
 					everyInput("234");
 				break;
-			case 135:
+			case KeyBoardUtil.BTN_ID_X:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("135");
 				else
 					everyInput("235");
 				break;
-			case 136:
+			case KeyBoardUtil.BTN_ID_Y:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("136");
 				else
 					everyInput("236");
 				break;
-			case 137:
+			case KeyBoardUtil.BTN_ID_Z:
 				if (KeyBoardUtil.isLOWERCASE)
 					everyInput("137");
 				else
 					everyInput("237");
 				break;
-			case 138:
+			case KeyBoardUtil.BTN_ID_up:
 				if (KeyBoardUtil.isLOWERCASE) {
 					try {
 						btn_up.setBackgroundDrawable(keyState
@@ -1182,111 +1183,111 @@ public class KeyBoardView {
 					}
 				}
 				break;
-			case 139:
-				// id 139 switches to symbols. The symbol page flag keeps its last state across
+			case KeyBoardUtil.BTN_ID_123:
+				// BTN_ID_123 switches to symbols. The symbol page flag keeps its last state across
 				// panel switches.
 				layout_number.setVisibility(LinearLayout.GONE);
 				layout_letter.setVisibility(LinearLayout.GONE);
 				layout_sumbol.setVisibility(LinearLayout.VISIBLE);
 				break;
 			// 符号
-			case 140:
+			case KeyBoardUtil.BTN_ID_140:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("140");
 				else
 					everyInput("240");
 				break;
-			case 141:
+			case KeyBoardUtil.BTN_ID_141:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("141");
 				else
 					everyInput("241");
 				break;
-			case 142:
+			case KeyBoardUtil.BTN_ID_142:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("142");
 				else
 					everyInput("242");
 				break;
-			case 143:
+			case KeyBoardUtil.BTN_ID_143:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("143");
 				else
 					everyInput("243");
 				break;
-			case 144:
+			case KeyBoardUtil.BTN_ID_144:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("144");
 				else
 					everyInput("244");
 				break;
-			case 145:
+			case KeyBoardUtil.BTN_ID_145:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("145");
 				else
 					everyInput("245");
 				break;
-			case 146:
+			case KeyBoardUtil.BTN_ID_146:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("146");
 				else
 					everyInput("246");
 				break;
-			case 147:
+			case KeyBoardUtil.BTN_ID_147:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("147");
 				else
 					everyInput("247");
 				break;
-			case 148:
+			case KeyBoardUtil.BTN_ID_148:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("148");
 				else
 					everyInput("248");
 				break;
-			case 149:
+			case KeyBoardUtil.BTN_ID_149:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("149");
 				else
 					everyInput("249");
 				break;
-			case 150:
+			case KeyBoardUtil.BTN_ID_150:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("150");
 				else
 					everyInput("250");
 				break;
-			case 151:
+			case KeyBoardUtil.BTN_ID_151:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("151");
 				else
 					everyInput("251");
 				break;
-			case 152:
+			case KeyBoardUtil.BTN_ID_152:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("152");
 				else
 					everyInput("252");
 				break;
-			case 153:
+			case KeyBoardUtil.BTN_ID_153:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("153");
 				else
 					everyInput("253");
 				break;
-			case 154:
+			case KeyBoardUtil.BTN_ID_154:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("154");
 				else
 					everyInput("254");
 				break;
-			case 155:
+			case KeyBoardUtil.BTN_ID_155:
 				if (KeyBoardUtil.isSYMBOL_ONE)
 					everyInput("155");
 				else
 					everyInput("255");
 				break;
-			case 156:
+			case KeyBoardUtil.BTN_ID_page:
 				if (KeyBoardUtil.isSYMBOL_ONE) {
 					KeyBoardUtil.isSYMBOL_ONE = false;
 					try {
@@ -1321,13 +1322,13 @@ public class KeyBoardView {
 					}
 				}
 				break;
-			case 157:
+			case KeyBoardUtil.BTN_ID_abc:
 				layout_number.setVisibility(LinearLayout.GONE);
 				layout_letter.setVisibility(LinearLayout.VISIBLE);
 				layout_sumbol.setVisibility(LinearLayout.GONE);
 				// The close key resets the keyboard to the letter panel for its next showing.
 				break;
-			case 160:
+			case KeyBoardUtil.BTN_ID_key_close:
 				callBack.keyBoardClose();
 				layout_number.setVisibility(LinearLayout.GONE);
 				layout_letter.setVisibility(LinearLayout.VISIBLE);

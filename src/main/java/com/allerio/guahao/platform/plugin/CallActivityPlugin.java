@@ -1,5 +1,6 @@
 package com.allerio.guahao.platform.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -120,7 +121,7 @@ public class CallActivityPlugin extends CordovaPlugin {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		Log.i(TAG, "进入alipayPlugin");
 		switch (resultCode) {
-		case -1:
+		case Activity.RESULT_OK:
 			String msg = intent.getStringExtra("msg");
 			webView.loadUrl("javascript:payResultDialog('"+msg+"')");
 			break;
