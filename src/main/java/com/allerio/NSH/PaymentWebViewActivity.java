@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -38,7 +39,7 @@ public class PaymentWebViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		url = getIntent().getExtras().getString("url");
 		setContentView(R.layout.activity_payment_webview);
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.loadUrl(url);
 		webView.addJavascriptInterface(new MyJavaScriptInterface(), "CSII");
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -53,12 +54,10 @@ public class PaymentWebViewActivity extends Activity {
 		webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 		webView.setWebChromeClient(new WebChromeClient() {
-			@SuppressWarnings("hiding")
-			@SuppressLint("NewApi")
-			public <JsResult> boolean onJsAlert(WebView view, String url,
+			@Override
+			public boolean onJsAlert(WebView view, String url,
 					String message, JsResult result) {
-				return super.onJsAlert(view, url, message,
-						(android.webkit.JsResult) result);
+				return super.onJsAlert(view, url, message, result);
 			}
 		});
 

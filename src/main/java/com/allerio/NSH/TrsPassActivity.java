@@ -21,7 +21,7 @@ public class TrsPassActivity extends Activity implements KeyboardIsShowInterface
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_webview_password);
 		
-		password = (SecurityEditText) findViewById(R.id.webview_password);
+		password = findViewById(R.id.webview_password);
 		SecurityEditTextAttrset attrset = new SecurityEditTextAttrset();
 		attrset.ENCRYTTYPE = 1;
 		attrset.KBD_TYPE = 1;

@@ -235,8 +235,7 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 				entRandomNum = platform.CSIIEncrypt(AreaCode, inputStr);
 			}else if (attrset.ENCRYTTYPE==2) {
 				if (attrset.PLATFORMKEY!=null) {
-					String platform_key = attrset.PLATFORMKEY;
-					entRandomNum = platform.CSIIPINEncrypt(platform_key, AreaCode, inputStr);
+					entRandomNum = platform.CSIIPINEncrypt(attrset.PLATFORMKEY, AreaCode, inputStr);
 				}else {
 					entRandomNum = "PLATFORMKEY can not null";
 				}
@@ -286,13 +285,7 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 	}
 	
 	public boolean isKeyViewShow(){
-		boolean flag=false;
-		if (null != keyView && keyView.getVisibility() == View.VISIBLE) 
-			flag = true;
-		else
-			flag = false;
-		
-		return flag;
+		return null != keyView && keyView.getVisibility() == View.VISIBLE;
 	}
 	
 	public void createKeyBoard(){

@@ -65,8 +65,7 @@ public class SecurityKeyState extends View {
 	}
 
 	public BitmapDrawable setNomKeyBackground(String name) throws IOException {
-		BitmapDrawable nor = getDrawable(context, name);
-		return nor;
+		return getDrawable(context, name);
 	}
 
 }

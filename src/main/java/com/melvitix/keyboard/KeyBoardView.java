@@ -45,7 +45,7 @@ public class KeyBoardView {
 	private int screen_w, screen_h;
 	private int margin, margin_number;
 	private int params_w_1, params_h_1, params_w_2, params_h_2, params_w_3,
-			params_h_3, params_w_4, params_h_4, params_w_5, params_h_5;
+			params_h_3, params_w_4, params_h_4;
 	private Vibrator vibrator;
 
 	private ArrayList<Button> letterButtons;
@@ -53,7 +53,6 @@ public class KeyBoardView {
 	private ArrayList<Button> sumbolButtons;
 	private int dip35;
 	private int dip10;
-	private int dip60;
 
 	private Button normolKbd;
 	private Button numKbd;
@@ -90,8 +89,6 @@ public class KeyBoardView {
 		// For example, 98 * 3.65 = 357.7, giving 357. The space bar widens this by 1.45 to 517.
 		params_w_4 = (int) (params_w_2 * 3.65f);
 		params_h_4 = screen_h / 14;
-		params_w_5 = (int) (params_w_2 * 6.95f);
-		params_h_5 = screen_h / 14;
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		keyState = new SecurityKeyState(context);
 		/***** name : 全键盘 ,descripe: 实例化全键盘 **/
@@ -100,7 +97,6 @@ public class KeyBoardView {
 		sumbolButtons = new ArrayList<Button>();
 		dip35 = KeyBoardUtil.dip2px(context, 35);
 		dip10 = KeyBoardUtil.dip2px(context, 10);
-		dip60 = KeyBoardUtil.dip2px(context, 60);
 	}
 
 	/***** name : 全键盘 ,descripe: 乱序按键 **/
@@ -269,15 +265,12 @@ public class KeyBoardView {
 			btn_dialog.setTextSize(22);
 		}
 		btn_dialog.setTypeface(Typeface.DEFAULT);
-		int dip10 = KeyBoardUtil.dip2px(context, 10);
 		btn_dialog.setPadding(0, 0, 0, dip10);
 		btn_dialog.setTextColor(Color.WHITE);
-		BitmapDrawable drawable;
 		// If the drawable fails to load, the preview bubble shows with no background.
 		try {
-			drawable = keyState.getDrawable(context,
-					KeyBoardUtil.Other_Key_Press);
-			btn_dialog.setBackgroundDrawable(drawable);
+			btn_dialog.setBackgroundDrawable(keyState.getDrawable(context,
+					KeyBoardUtil.Other_Key_Press));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -286,9 +279,8 @@ public class KeyBoardView {
 		// The top bar with the basic and number tabs is built only for the letter keyboard.
 		if (attrset.KBD_TYPE == 1) {
 			LinearLayout layout_top = new LinearLayout(context);
-			int dip37 = KeyBoardUtil.dip2px(context, 35);
 			layout_top.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, dip37));
+					LinearLayout.LayoutParams.FILL_PARENT, dip35));
 			if (attrset.isShowTopUtil) {
 				layout_top.setBackgroundColor(0xffc4c4c4);
 

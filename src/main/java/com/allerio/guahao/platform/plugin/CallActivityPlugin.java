@@ -34,9 +34,7 @@ public class CallActivityPlugin extends CordovaPlugin {
 			final CallbackContext callbackContext) throws JSONException {
 		try {
 			
-			boolean isCall = action.equals(ACTION);
-			
-			if (isCall) {
+			if (action.equals(ACTION)) {
 
 				// 订单信息
 				String info = args.getString(1);
