@@ -151,9 +151,9 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 	}
 
 	public void keyBoardShow(){
-		InputMethodManager kk = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the system keyboard first, so the two keyboards do not show at once.
-		kk.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(this.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
 		if (attrset.KBDRANDOM) {
 			try {
@@ -312,12 +312,12 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 			setInputType(InputType.TYPE_NULL);
 		}else {
 			((Activity)activity).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-			Class<? extends SecurityEditText> datePickerHolderClass = getClass();
+			Class<? extends SecurityEditText> editTextClass = getClass();
 			int num = 0;
 			
 			//Api>=11
 			try {
-				Method setShowSoftInputOnFocus = datePickerHolderClass.getMethod("setShowSoftInputOnFocus", boolean.class);
+				Method setShowSoftInputOnFocus = editTextClass.getMethod("setShowSoftInputOnFocus", boolean.class);
 				setShowSoftInputOnFocus.setAccessible(true);
 				setShowSoftInputOnFocus.invoke(SecurityEditText.this, false);
 			} catch (Exception e) {
@@ -328,9 +328,9 @@ public class SecurityEditText extends EditText implements View.OnFocusChangeList
 			
 			if (num>=1) {
 				try {
-					Method setShowSoftInputOnFocus = datePickerHolderClass.getMethod("setSoftInputShownOnFocus", boolean.class);
-					setShowSoftInputOnFocus.setAccessible(true);
-					setShowSoftInputOnFocus.invoke(SecurityEditText.this, false);
+					Method setSoftInputShownOnFocus = editTextClass.getMethod("setSoftInputShownOnFocus", boolean.class);
+					setSoftInputShownOnFocus.setAccessible(true);
+					setSoftInputShownOnFocus.invoke(SecurityEditText.this, false);
 				} catch (Exception e) {
 					++num;
 					e.printStackTrace();

@@ -31,14 +31,14 @@ public class SecurityKeyState extends View {
 		StateListDrawable bg = new StateListDrawable();
 
 		BitmapDrawable nor = getDrawable(context, names[0]);
-		BitmapDrawable foous = getDrawable(context, names[1]);
+		BitmapDrawable focus = getDrawable(context, names[1]);
 		BitmapDrawable press = getDrawable(context, names[2]);
 
 		bg.addState(View.PRESSED_ENABLED_STATE_SET, press);
-		bg.addState(View.ENABLED_FOCUSED_STATE_SET, foous);
+		bg.addState(View.ENABLED_FOCUSED_STATE_SET, focus);
 
 		bg.addState(View.ENABLED_STATE_SET, nor);
-		bg.addState(View.FOCUSED_STATE_SET, foous);
+		bg.addState(View.FOCUSED_STATE_SET, focus);
 		bg.addState(View.EMPTY_STATE_SET, nor);
 
 		return bg;

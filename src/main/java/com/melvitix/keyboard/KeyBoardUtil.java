@@ -85,7 +85,7 @@ public class KeyBoardUtil {
 
 	public static HashMap<Integer, ArrayList<KeyBean>> Key_letters;
 
-	public static HashMap<Integer, ArrayList<KeyBean>> Key_sumbols;
+	public static HashMap<Integer, ArrayList<KeyBean>> Key_symbols;
 
 	/**
 	 * The order is 1 to 9 and then 0. initNumberKey names position i+1, with position 10 named
@@ -268,11 +268,11 @@ public class KeyBoardUtil {
 	public static void initSymbolKey() {
 		int count = 0;
 
-		if (Key_sumbols != null) {
-			Key_sumbols.clear();
-			Key_sumbols = null;
+		if (Key_symbols != null) {
+			Key_symbols.clear();
+			Key_symbols = null;
 		}
-		Key_sumbols = new HashMap<Integer, ArrayList<KeyBean>>();
+		Key_symbols = new HashMap<Integer, ArrayList<KeyBean>>();
 		KeyBean keyBean = null;
 		ArrayList<KeyBean> keys = null;
 		int index = 0;
@@ -300,7 +300,7 @@ public class KeyBoardUtil {
 				keys.add(keyBean);
 				++index;
 			}
-			Key_sumbols.put(i, keys);
+			Key_symbols.put(i, keys);
 		}
 	}
 

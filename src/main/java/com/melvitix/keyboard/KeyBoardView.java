@@ -31,7 +31,7 @@ public class KeyBoardView {
 	private FrameLayout frameLayout;
 	private LinearLayout layout_number;
 	private LinearLayout layout_letter;
-	private LinearLayout layout_sumbol;
+	private LinearLayout layout_symbol;
 	private BtnOnClickListener btn_listener;
 	private Button btn_dialog, btn_up, btn_page;
 	private SecurityKeyState keyState;
@@ -49,12 +49,12 @@ public class KeyBoardView {
 	private Vibrator vibrator;
 
 	private ArrayList<Button> letterButtons;
-	private ArrayList<Button> sumbolNumberButtons;
-	private ArrayList<Button> sumbolButtons;
+	private ArrayList<Button> symbolNumberButtons;
+	private ArrayList<Button> symbolButtons;
 	private int dip35;
 	private int dip10;
 
-	private Button normolKbd;
+	private Button normalKbd;
 	private Button numKbd;
 	private Button closeKbd;
 
@@ -93,8 +93,8 @@ public class KeyBoardView {
 		keyState = new SecurityKeyState(context);
 		/***** name : 全键盘 ,descripe: 实例化全键盘 **/
 		letterButtons = new ArrayList<Button>();
-		sumbolNumberButtons = new ArrayList<Button>();
-		sumbolButtons = new ArrayList<Button>();
+		symbolNumberButtons = new ArrayList<Button>();
+		symbolButtons = new ArrayList<Button>();
 		dip35 = KeyBoardUtil.dip2px(context, 35);
 		dip10 = KeyBoardUtil.dip2px(context, 10);
 	}
@@ -109,10 +109,10 @@ public class KeyBoardView {
 		initData();
 		callBack.deleteAll();
 		clearInputStr();
-		LinearLayout.LayoutParams params_20_3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params_wide = new LinearLayout.LayoutParams(
 				params_w_1, params_h_1);
-		setButtonParams(btn_up, KeyBoardUtil.BTN_ID_up, "", params_20_3);
-		setButtonParams(btn_page, KeyBoardUtil.BTN_ID_page, "", params_20_3);
+		setButtonParams(btn_up, KeyBoardUtil.BTN_ID_up, "", params_wide);
+		setButtonParams(btn_page, KeyBoardUtil.BTN_ID_page, "", params_wide);
 		int chaosCount = 0;
 		LinearLayout.LayoutParams params_layout = new LinearLayout.LayoutParams(
 				params_w_2, params_h_2);
@@ -172,13 +172,13 @@ public class KeyBoardView {
 
 		}
 
-		// ******************************sumbol_number******************************
+		// ******************************symbol_number******************************
 
 		// 随机键盘
 		ArrayList<KeyBean> numbers = KeyBoardUtil.Key_numbers;
 		int numbersSize = numbers.size();
 		for (i = 0; i < numbersSize; i++) {
-			Button btn = sumbolNumberButtons.get(i);
+			Button btn = symbolNumberButtons.get(i);
 			KeyBean bean = null;
 			int index = 0;
 			if (attrset.RandomKey == 0) {
@@ -193,39 +193,39 @@ public class KeyBoardView {
 			numbers.remove(index);
 		}
 
-		// Symbol rows 2 and 3 reuse counts[1] and counts[2] (9 and 7), matching the getSumbolKey
+		// Symbol rows 2 and 3 reuse counts[1] and counts[2] (9 and 7), matching the getSymbolKey
 		// calls in initView. Only letter and symbol buttons are re-dealt here; the number pad
 		// keeps its layout.
 		chaosCount = 0;
 		for (i = 2; i <= 3; i++) {
-			ArrayList<KeyBean> sumbols = KeyBoardUtil.Key_sumbols.get(i);
+			ArrayList<KeyBean> symbols = KeyBoardUtil.Key_symbols.get(i);
 			int z = counts[i - 1];
 			for (j = 0; j < z; j++) {
-				Button btn = sumbolButtons.get(chaosCount);
+				Button btn = symbolButtons.get(chaosCount);
 				int index = 0;
 				KeyBean bean = null;
 				if (attrset.RandomKey == 0) {
-					bean = sumbols.get(0);
+					bean = symbols.get(0);
 				} else if (attrset.RandomKey == 1) {
-					int numCount = sumbols.size();
+					int numCount = symbols.size();
 					index = (int) (Math.random() * numCount);
-					bean = sumbols.get(index);
+					bean = symbols.get(index);
 				} else if (attrset.RandomKey == 2) {
 					int random;
 					do {
 						// This yields row 2 or 3 only; the first symbol row is dealt from the
 						// number pool instead.
 						random = (int) (Math.random() * 2 + 2);
-						if(KeyBoardUtil.Key_sumbols.get(random).size() > 0)
+						if(KeyBoardUtil.Key_symbols.get(random).size() > 0)
 						{
 							break;
 						}
 					} while (true);
-					sumbols = KeyBoardUtil.Key_sumbols.get(random);
-					int numCount = sumbols.size();
+					symbols = KeyBoardUtil.Key_symbols.get(random);
+					int numCount = symbols.size();
 					index = (int) (Math.random() * numCount);
 
-					bean = sumbols.get(index);
+					bean = symbols.get(index);
 				}
 				String btnText;
 				if (KeyBoardUtil.isSYMBOL_ONE) {
@@ -235,7 +235,7 @@ public class KeyBoardView {
 				}
 				setButtonParams(btn, bean.getId(), btnText, params_layout);
 				btn.setTag(bean);
-				sumbols.remove(index);
+				symbols.remove(index);
 				chaosCount++;
 			}
 		}
@@ -284,21 +284,21 @@ public class KeyBoardView {
 			if (attrset.isShowTopUtil) {
 				layout_top.setBackgroundColor(0xffc4c4c4);
 
-				normolKbd = new Button(context);
-				normolKbd.setId(10001);
-				normolKbd.setText("基本键盘");
+				normalKbd = new Button(context);
+				normalKbd.setId(10001);
+				normalKbd.setText("基本键盘");
 				if (screen_w <= 320) {
-					normolKbd.setTextSize(10);
+					normalKbd.setTextSize(10);
 				} else {
-					normolKbd.setTextSize(12);
+					normalKbd.setTextSize(12);
 				}
-				int dip30 = KeyBoardUtil.dip2px(context, 25);
-				int dip70 = KeyBoardUtil.dip2px(context, 62);
-				normolKbd
+				int dip25 = KeyBoardUtil.dip2px(context, 25);
+				int dip62 = KeyBoardUtil.dip2px(context, 62);
+				normalKbd
 						.setLayoutParams(new FrameLayout.LayoutParams(
-								dip70, dip30));
-				normolKbd.setPadding(0, 0, 0, 0);
-				normolKbd.setOnClickListener(btn_listener);
+								dip62, dip25));
+				normalKbd.setPadding(0, 0, 0, 0);
+				normalKbd.setOnClickListener(btn_listener);
 
 				numKbd = new Button(context);
 				numKbd.setId(10002);
@@ -309,14 +309,14 @@ public class KeyBoardView {
 					numKbd.setTextSize(12);
 				}
 				numKbd.setLayoutParams(new FrameLayout.LayoutParams(
-						dip70, dip30));
+						dip62, dip25));
 				numKbd.setPadding(0, 0, 0, 0);
 				numKbd.setOnClickListener(btn_listener);
 
 				closeKbd = new Button(context);
 				closeKbd.setId(KeyBoardUtil.BTN_ID_finish);
 				closeKbd.setLayoutParams(new FrameLayout.LayoutParams(
-						dip70, dip30));
+						dip62, dip25));
 				BitmapDrawable closeKbdDrawable = keyState.getDrawable(context,
 						KeyBoardUtil.Top_Kbd_Close);
 				closeKbd.setBackgroundDrawable(closeKbdDrawable);
@@ -333,8 +333,8 @@ public class KeyBoardView {
 				Button marginButton2 = new Button(context);
 				// The filler takes the width left over after three 62dp buttons and five margins,
 				// pushing the close button to the right edge.
-				int dip77 = margin * 5 + dip70 * 3;
-				marginButton2.setWidth(screen_w - dip77);
+				int usedWidth = margin * 5 + dip62 * 3;
+				marginButton2.setWidth(screen_w - usedWidth);
 				marginButton2.setBackgroundColor(Color.TRANSPARENT);
 
 				BitmapDrawable KbdUpDrawable = keyState.getDrawable(context,
@@ -342,9 +342,9 @@ public class KeyBoardView {
 				BitmapDrawable KbdDownDrawable = keyState.getDrawable(context,
 						KeyBoardUtil.Top_Kbd_Down);
 				numKbd.setBackgroundDrawable(KbdUpDrawable);
-				normolKbd.setBackgroundDrawable(KbdDownDrawable);
+				normalKbd.setBackgroundDrawable(KbdDownDrawable);
 				layout_top.addView(marginButton);
-				layout_top.addView(normolKbd);
+				layout_top.addView(normalKbd);
 				layout_top.addView(marginButton1);
 				layout_top.addView(numKbd);
 				layout_top.addView(marginButton2);
@@ -392,8 +392,8 @@ public class KeyBoardView {
 		layout_number.setOrientation(LinearLayout.VERTICAL);
 		layout_letter = new LinearLayout(context);
 		layout_letter.setOrientation(LinearLayout.VERTICAL);
-		layout_sumbol = new LinearLayout(context);
-		layout_sumbol.setOrientation(LinearLayout.VERTICAL);
+		layout_symbol = new LinearLayout(context);
+		layout_symbol.setOrientation(LinearLayout.VERTICAL);
 		et = new EditText(context);
 		et.setGravity(Gravity.RIGHT);
 		et.setEnabled(false);
@@ -410,10 +410,10 @@ public class KeyBoardView {
 		// The number pad rows above used up Key_numbers, so the pool is refilled before the first
 		// symbol row deals from it again.
 		KeyBoardUtil.initNumberKey();
-		layout_sumbol.addView(getSumbolNumberKey(params, 10));
-		layout_sumbol.addView(getSumbolKey(params, 2, 9));
-		layout_sumbol.addView(getSumbolKey(params, 3, 7));
-		layout_sumbol.addView(getSumbolKeyLast(params));
+		layout_symbol.addView(getSymbolNumberKey(params, 10));
+		layout_symbol.addView(getSymbolKey(params, 2, 9));
+		layout_symbol.addView(getSymbolKey(params, 3, 7));
+		layout_symbol.addView(getSymbolKeyLast(params));
 
 		if (attrset.KBD_IS_EditText)
 		{
@@ -422,7 +422,7 @@ public class KeyBoardView {
 		layout_all.setPadding(0, attrset.KEYBOARD_PADDINGTOP, 0, 0);
 		layout_all.addView(layout_number);
 		layout_all.addView(layout_letter);
-		layout_all.addView(layout_sumbol);
+		layout_all.addView(layout_symbol);
 
 		// KBD_TYPE 1 shows letters and 2 shows the number pad. Any other value leaves all three
 		// panels visible.
@@ -430,12 +430,12 @@ public class KeyBoardView {
 		case 1:
 			layout_number.setVisibility(LinearLayout.GONE);
 			layout_letter.setVisibility(LinearLayout.VISIBLE);
-			layout_sumbol.setVisibility(LinearLayout.GONE);
+			layout_symbol.setVisibility(LinearLayout.GONE);
 			break;
 		case 2:
 			layout_number.setVisibility(LinearLayout.VISIBLE);
 			layout_letter.setVisibility(LinearLayout.GONE);
-			layout_sumbol.setVisibility(LinearLayout.GONE);
+			layout_symbol.setVisibility(LinearLayout.GONE);
 			break;
 		default:
 			break;
@@ -582,7 +582,7 @@ public class KeyBoardView {
 	 * 
 	 *******************************************************************************************/
 	// 字符键盘第一行
-	public LinearLayout getSumbolNumberKey(LinearLayout.LayoutParams params,
+	public LinearLayout getSymbolNumberKey(LinearLayout.LayoutParams params,
 			int count) throws IOException {
 		LinearLayout.LayoutParams params_layout = new LinearLayout.LayoutParams(
 				params_w_2, params_h_2);
@@ -607,18 +607,18 @@ public class KeyBoardView {
 			setButtonParams(btn, bean.getId(), bean.getName(), params_layout);
 			layout.addView(btn);
 			btn.setTag(bean);
-			sumbolNumberButtons.add(btn);
+			symbolNumberButtons.add(btn);
 			numbers.remove(index);
 		}
 		return layout;
 	}
 
 	// 字符键盘2,3行
-	public LinearLayout getSumbolKey(LinearLayout.LayoutParams params,
+	public LinearLayout getSymbolKey(LinearLayout.LayoutParams params,
 			int row_id, int count) throws IOException {
 		LinearLayout.LayoutParams params_layout = new LinearLayout.LayoutParams(
 				params_w_2, params_h_2);
-		LinearLayout.LayoutParams params_20_3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params_wide = new LinearLayout.LayoutParams(
 				params_w_1, params_h_1);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(params);
@@ -628,37 +628,37 @@ public class KeyBoardView {
 			btn_page = new Button(context);
 			// btn_page is assigned here and later read by the page-switch case, so only the last
 			// built row-3 instance is updated.
-			setButtonParams(btn_page, KeyBoardUtil.BTN_ID_page, "", params_20_3);
+			setButtonParams(btn_page, KeyBoardUtil.BTN_ID_page, "", params_wide);
 			layout.addView(btn_page);
 		}
 
 		// In mode 2 this local list is swapped per key, so a row can take keys from either symbol
 		// row.
-		ArrayList<KeyBean> sumbols = KeyBoardUtil.Key_sumbols.get(row_id);
+		ArrayList<KeyBean> symbols = KeyBoardUtil.Key_symbols.get(row_id);
 
 		for (int i = 0; i < count; i++) {
 			Button btn = new Button(context);
 			KeyBean bean = null;
 			int index = 0;
 			if (attrset.RandomKey == 0) {
-				bean = sumbols.get(0);
+				bean = symbols.get(0);
 			} else if (attrset.RandomKey == 1) {
-				int numCount = sumbols.size();
+				int numCount = symbols.size();
 				index = (int) (Math.random() * numCount);
-				bean = sumbols.get(index);
+				bean = symbols.get(index);
 			} else if (attrset.RandomKey == 2) {
 				int random;
 				do {
 					random = (int) (Math.random() * 2 + 2);
-					if(KeyBoardUtil.Key_sumbols.get(random).size() > 0)
+					if(KeyBoardUtil.Key_symbols.get(random).size() > 0)
 					{
 						break;
 					}
 				} while (true);
-				sumbols = KeyBoardUtil.Key_sumbols.get(random);
-				int numCount = sumbols.size();
+				symbols = KeyBoardUtil.Key_symbols.get(random);
+				int numCount = symbols.size();
 				index = (int) (Math.random() * numCount);
-				bean = sumbols.get(index);
+				bean = symbols.get(index);
 			}
 			String btnText;
 			if (KeyBoardUtil.isSYMBOL_ONE) {
@@ -669,20 +669,20 @@ public class KeyBoardView {
 			setButtonParams(btn, bean.getId(), btnText, params_layout);
 			btn.setTag(bean);
 			layout.addView(btn);
-			sumbolButtons.add(btn);
-			sumbols.remove(index);
+			symbolButtons.add(btn);
+			symbols.remove(index);
 		}
 		// 第3行
 		if (row_id == 3) {
 			Button btn_del = new Button(context);
-			setButtonParams(btn_del, KeyBoardUtil.BTN_ID_del, "", params_20_3);
+			setButtonParams(btn_del, KeyBoardUtil.BTN_ID_del, "", params_wide);
 			layout.addView(btn_del);
 		}
 		return layout;
 	}
 
 	// 字符键盘第四行
-	public LinearLayout getSumbolKeyLast(LinearLayout.LayoutParams params)
+	public LinearLayout getSymbolKeyLast(LinearLayout.LayoutParams params)
 			throws IOException {
 		// For example, 357 * 1.45 = 517 for space and 98 * 2.55 = 249 for the side keys. Together
 		// with margins this is 1039 of 1080 px.
@@ -720,7 +720,7 @@ public class KeyBoardView {
 			int row_id, int count) throws IOException {
 		LinearLayout.LayoutParams params_layout = new LinearLayout.LayoutParams(
 				params_w_2, params_h_2);
-		LinearLayout.LayoutParams params_20_3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params_wide = new LinearLayout.LayoutParams(
 				params_w_1, params_h_1);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(params);
@@ -729,7 +729,7 @@ public class KeyBoardView {
 		if (row_id == 3) {
 			// btn_up must exist before setButtonParams runs with BTN_ID_up.
 			btn_up = new Button(context);
-			setButtonParams(btn_up, KeyBoardUtil.BTN_ID_up, "", params_20_3);
+			setButtonParams(btn_up, KeyBoardUtil.BTN_ID_up, "", params_wide);
 			layout.addView(btn_up);
 		}
 
@@ -775,7 +775,7 @@ public class KeyBoardView {
 		// 第3行
 		if (row_id == 3) {
 			Button btn_del = new Button(context);
-			setButtonParams(btn_del, KeyBoardUtil.BTN_ID_del, "", params_20_3);
+			setButtonParams(btn_del, KeyBoardUtil.BTN_ID_del, "", params_wide);
 			layout.addView(btn_del);
 		}
 		return layout;
@@ -1180,7 +1180,7 @@ public class KeyBoardView {
 				// panel switches.
 				layout_number.setVisibility(LinearLayout.GONE);
 				layout_letter.setVisibility(LinearLayout.GONE);
-				layout_sumbol.setVisibility(LinearLayout.VISIBLE);
+				layout_symbol.setVisibility(LinearLayout.VISIBLE);
 				break;
 			// 符号
 			case KeyBoardUtil.BTN_ID_140:
@@ -1290,10 +1290,10 @@ public class KeyBoardView {
 					}
 					Button btn;
 					KeyBean bean;
-					// Only sumbolButtons are relabelled. The first symbol row comes from the
+					// Only symbolButtons are relabelled. The first symbol row comes from the
 					// number pool and has no second page.
-					for (int i = 0; i < sumbolButtons.size(); i++) {
-						btn = sumbolButtons.get(i);
+					for (int i = 0; i < symbolButtons.size(); i++) {
+						btn = symbolButtons.get(i);
 						bean = (KeyBean) btn.getTag();
 						btn.setText(bean.getOther_name());
 					}
@@ -1307,8 +1307,8 @@ public class KeyBoardView {
 					}
 					Button btn;
 					KeyBean bean;
-					for (int i = 0; i < sumbolButtons.size(); i++) {
-						btn = sumbolButtons.get(i);
+					for (int i = 0; i < symbolButtons.size(); i++) {
+						btn = symbolButtons.get(i);
 						bean = (KeyBean) btn.getTag();
 						btn.setText(bean.getName());
 					}
@@ -1317,24 +1317,24 @@ public class KeyBoardView {
 			case KeyBoardUtil.BTN_ID_abc:
 				layout_number.setVisibility(LinearLayout.GONE);
 				layout_letter.setVisibility(LinearLayout.VISIBLE);
-				layout_sumbol.setVisibility(LinearLayout.GONE);
+				layout_symbol.setVisibility(LinearLayout.GONE);
 				// The close key resets the keyboard to the letter panel for its next showing.
 				break;
 			case KeyBoardUtil.BTN_ID_key_close:
 				callBack.keyBoardClose();
 				layout_number.setVisibility(LinearLayout.GONE);
 				layout_letter.setVisibility(LinearLayout.VISIBLE);
-				layout_sumbol.setVisibility(LinearLayout.GONE);
+				layout_symbol.setVisibility(LinearLayout.GONE);
 				break;
 			case 10001:
 				// This swaps the pressed and unpressed tab images to match the visible panel.
 				layout_number.setVisibility(LinearLayout.GONE);
 				layout_letter.setVisibility(LinearLayout.VISIBLE);
-				layout_sumbol.setVisibility(LinearLayout.GONE);
+				layout_symbol.setVisibility(LinearLayout.GONE);
 				try {
 					BitmapDrawable KbdDownDrawable = keyState.getDrawable(
 							context, KeyBoardUtil.Top_Kbd_Down);
-					normolKbd.setBackgroundDrawable(KbdDownDrawable);
+					normalKbd.setBackgroundDrawable(KbdDownDrawable);
 					BitmapDrawable KbdUpDrawable = keyState
 							.getDrawable(context, KeyBoardUtil.Top_Kbd_Up);
 					numKbd.setBackgroundDrawable(KbdUpDrawable);
@@ -1345,11 +1345,11 @@ public class KeyBoardView {
 			case 10002:
 				layout_number.setVisibility(LinearLayout.VISIBLE);
 				layout_letter.setVisibility(LinearLayout.GONE);
-				layout_sumbol.setVisibility(LinearLayout.GONE);
+				layout_symbol.setVisibility(LinearLayout.GONE);
 				try {
 					BitmapDrawable KbdUpDrawable = keyState.getDrawable(
 							context, KeyBoardUtil.Top_Kbd_Up);
-					normolKbd.setBackgroundDrawable(KbdUpDrawable);
+					normalKbd.setBackgroundDrawable(KbdUpDrawable);
 					BitmapDrawable KbdDownDrawable = keyState.getDrawable(
 							context, KeyBoardUtil.Top_Kbd_Down);
 					numKbd.setBackgroundDrawable(KbdDownDrawable);
@@ -1391,13 +1391,13 @@ public class KeyBoardView {
 					}
 					// This centres the 35dp bubble over the key. For a 98 px key and a 105 px
 					// bubble, the offset is (98 - 105) / 2 = -3.
-					int width = location[0]
+					int left = location[0]
 							+ (view.getWidth() - dip35) / 2;
 					int dip40 = KeyBoardUtil.dip2px(context, 40);
 					// The bubble is placed 40dp above the key's top edge.
-					int height = location[1]
+					int top = location[1]
 							- dip40;
-					dialog_layout.setPadding(width, height, 0, 0);
+					dialog_layout.setPadding(left, top, 0, 0);
 				}
 				break;
 			default:
