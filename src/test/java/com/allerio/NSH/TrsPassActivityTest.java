@@ -1,5 +1,6 @@
 package com.allerio.NSH;
 
+import static com.melvitix.keyboard.KeyBoardUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,7 @@ public class TrsPassActivityTest {
 	public void open() {
 		Constant.TIMESTAMP_OFFSET = 0;
 		activity = Robolectric.buildActivity(TrsPassActivity.class).setup().get();
-		password = (SecurityEditText) activity.findViewById(R.id.webview_password);
+		password = activity.findViewById(R.id.webview_password);
 		confirm = ((ViewGroup) password.getParent()).getChildAt(1);
 	}
 
@@ -42,7 +43,8 @@ public class TrsPassActivityTest {
 		password.performClick();
 		long from = System.currentTimeMillis();
 		// q w e r t y, then 1 from the number tab
-		for (int id : new int[] { 128, 134, 116, 129, 131, 136, 10002, 101 }) {
+		for (int id : new int[] { BTN_ID_Q, BTN_ID_W, BTN_ID_E, BTN_ID_R, BTN_ID_T, BTN_ID_Y,
+				10002, BTN_ID_1 }) {
 			keyboard().findViewById(id).performClick();
 		}
 		assertEquals("*******", password.getText().toString());
@@ -67,7 +69,7 @@ public class TrsPassActivityTest {
 		assertFalse(activity.isFinishing());
 
 		password.performClick();
-		for (int id : new int[] { 128, 134, 116 }) {
+		for (int id : new int[] { BTN_ID_Q, BTN_ID_W, BTN_ID_E }) {
 			keyboard().findViewById(id).performClick();
 		}
 		ShadowToast.reset();

@@ -2,6 +2,7 @@ package com.melvitix.inputview;
 
 import static com.allerio.NSH.TrsPassActivityTest.decrypt;
 import static com.allerio.NSH.TrsPassActivityTest.keyboard;
+import static com.melvitix.keyboard.KeyBoardUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,16 +111,16 @@ public class SecurityKeyboardTest {
 	public void shiftDeleteAndLongPressDeleteChangeEntry() {
 		SecurityEditText field = field();
 		field.performClick();
-		assertEquals("q", drawn(128));
-		press(128, 138);
-		assertEquals("Q", drawn(128));
-		press(128, 138, 134, 116, 110);
+		assertEquals("q", drawn(BTN_ID_Q));
+		press(BTN_ID_Q, BTN_ID_up);
+		assertEquals("Q", drawn(BTN_ID_Q));
+		press(BTN_ID_Q, BTN_ID_up, BTN_ID_W, BTN_ID_E, BTN_ID_del);
 		assertEquals("***", field.getText().toString());
 		assertEquals("qQw", typed(field));
 
 		field.performClick();
-		press(128, 134);
-		key(110).performLongClick();
+		press(BTN_ID_Q, BTN_ID_W);
+		key(BTN_ID_del).performLongClick();
 		assertEquals("", field.getText().toString());
 		assertEquals("", typed(field));
 	}
@@ -128,18 +129,18 @@ public class SecurityKeyboardTest {
 	public void symbolPagesAndNumberTabTypeTheirKeys() {
 		SecurityEditText field = field();
 		field.performClick();
-		press(139);
-		assertTrue(key(140).isShown());
-		assertFalse(key(128).isShown());
-		press(140, 156);
-		assertEquals("]", ((Button) key(140)).getText().toString());
-		press(140, 155, 157);
-		assertTrue(key(128).isShown());
+		press(BTN_ID_123);
+		assertTrue(key(BTN_ID_140).isShown());
+		assertFalse(key(BTN_ID_Q).isShown());
+		press(BTN_ID_140, BTN_ID_page);
+		assertEquals("]", ((Button) key(BTN_ID_140)).getText().toString());
+		press(BTN_ID_140, BTN_ID_155, BTN_ID_abc);
+		assertTrue(key(BTN_ID_Q).isShown());
 		press(10002);
-		assertTrue(key(100).isShown());
-		assertFalse(key(128).isShown());
-		press(109, 10001);
-		assertTrue(key(128).isShown());
+		assertTrue(key(BTN_ID_0).isShown());
+		assertFalse(key(BTN_ID_Q).isShown());
+		press(BTN_ID_9, 10001);
+		assertTrue(key(BTN_ID_Q).isShown());
 
 		assertEquals("!]}9", typed(field));
 	}
@@ -149,11 +150,11 @@ public class SecurityKeyboardTest {
 		attrset.EDITTEXT_MAXLENGTH = 3;
 		SecurityEditText field = field();
 		field.performClick();
-		press(128, 128, 128, 128);
+		press(BTN_ID_Q, BTN_ID_Q, BTN_ID_Q, BTN_ID_Q);
 		assertEquals("***", field.getText().toString());
 
-		// the top bar's close key, which shares id 111 with the finish keys
-		press(139, 111);
+		// the top bar's close key, which has the finish keys' id BTN_ID_finish
+		press(BTN_ID_123, BTN_ID_finish);
 		assertFalse(field.isKeyViewShow());
 		assertEquals("qqq", typed(field));
 	}
@@ -163,13 +164,13 @@ public class SecurityKeyboardTest {
 		field().performClick();
 		ViewGroup bubble = (ViewGroup) ((ViewGroup) keyboard()).getChildAt(1);
 
-		key(128).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		key(BTN_ID_Q).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals(View.VISIBLE, bubble.getVisibility());
 		assertEquals("q", ((Button) bubble.getChildAt(0)).getText().toString());
-		key(128).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		key(BTN_ID_Q).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(View.GONE, bubble.getVisibility());
 
-		press(128);
+		press(BTN_ID_Q);
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(20, shadowOf(vibrator).getMilliseconds());
 	}
@@ -184,15 +185,15 @@ public class SecurityKeyboardTest {
 			Collections.sort(ids);
 
 			List<Integer> expected = new ArrayList<Integer>();
-			for (int id = 100; id <= 109; id++) {
+			for (int id = BTN_ID_0; id <= BTN_ID_9; id++) {
 				// the number pad and the symbol panel's first row
 				expected.add(id);
 				expected.add(id);
 			}
-			for (int id = 112; id <= 137; id++) {
+			for (int id = BTN_ID_A; id <= BTN_ID_Z; id++) {
 				expected.add(id);
 			}
-			for (int id = 140; id <= 155; id++) {
+			for (int id = BTN_ID_140; id <= BTN_ID_155; id++) {
 				expected.add(id);
 			}
 			assertEquals(expected, ids);
@@ -201,7 +202,8 @@ public class SecurityKeyboardTest {
 
 	private static void collectKeyIds(View view, List<Integer> ids) {
 		int id = view.getId();
-		if (id >= 100 && id <= 109 || id >= 112 && id <= 137 || id >= 140 && id <= 155) {
+		if (id >= BTN_ID_0 && id <= BTN_ID_9 || id >= BTN_ID_A && id <= BTN_ID_Z
+				|| id >= BTN_ID_140 && id <= BTN_ID_155) {
 			ids.add(id);
 		}
 		if (view instanceof ViewGroup) {
@@ -215,8 +217,8 @@ public class SecurityKeyboardTest {
 	public void numberKeyboardTypeShowsNumberPadWithoutTopBar() {
 		attrset.KBD_TYPE = 2;
 		field().performClick();
-		assertTrue(key(100).isShown());
-		assertFalse(key(128).isShown());
+		assertTrue(key(BTN_ID_0).isShown());
+		assertFalse(key(BTN_ID_Q).isShown());
 		assertNull(key(10001));
 	}
 
@@ -226,11 +228,11 @@ public class SecurityKeyboardTest {
 		assertEquals(-1, field.verify());
 
 		field.performClick();
-		press(128, 134, 116);
+		press(BTN_ID_Q, BTN_ID_W, BTN_ID_E);
 		assertEquals(-2, field.verify());
 
 		field.performClick();
-		press(128, 134, 116, 129, 131, 136);
+		press(BTN_ID_Q, BTN_ID_W, BTN_ID_E, BTN_ID_R, BTN_ID_T, BTN_ID_Y);
 		attrset.MATCHES = "[0-9]+";
 		assertEquals(-3, field.verify());
 		attrset.MATCHES = "[a-z]+";
@@ -242,7 +244,7 @@ public class SecurityKeyboardTest {
 		attrset.ENCRYTTYPE = 2;
 		SecurityEditText field = field();
 		field.performClick();
-		press(128, 134, 116, 129, 131, 136);
+		press(BTN_ID_Q, BTN_ID_W, BTN_ID_E, BTN_ID_R, BTN_ID_T, BTN_ID_Y);
 		field.keyBoardClose();
 		assertEquals("PLATFORMKEY can not null", field.getSecurityText("1700000000000"));
 
